@@ -363,9 +363,10 @@ public class MobHunt extends JavaPlugin {
     private void addAllMobsToNoCollisionTeam() {
         if (noCollisionTeam == null) return;
         
-        // Use the team command to add all mobs
-        String command = "team join noCollision @e[type=!player]";
-        Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command);
+        // Add each decoy to the team on gameScoreboard
+        for (UUID mobId : decoyMobs) {
+            addEntityToNoCollisionTeam(Bukkit.getEntity(mobId));
+        }
         getLogger().info("Added all non-player entities to no-collision team");
     }
 
@@ -833,8 +834,8 @@ public class MobHunt extends JavaPlugin {
                     }
                     player.getInventory().setItem(1, slownessAnchor);
                     
-                    // Randomly select one special item (6 possible items) - equal chance
-                    int itemChoice = random.nextInt(6); // 0, 1, 2, 3, 4, or 5
+                    // Randomly select one special item (8 possible items) - equal chance
+                    int itemChoice = random.nextInt(8); // 0, 1, 2, 3, 4, 5, 6 or 7
                     
                     if (itemChoice == 0) {
                         // Escape Hoe - send hunters flying
@@ -945,6 +946,38 @@ public class MobHunt extends JavaPlugin {
                         fishBowlItem.addUnsafeEnchantment(Enchantment.LURE, 1);
                         player.getInventory().setItem(0, fishBowlItem);
                         player.sendMessage(ChatColor.YELLOW + "Holy smokes! You got the Instant Goldfish Transformation Kit! Time to make that seeker question everything!");
+                    } else if (itemChoice == 6) {
+                        // Quantum Clusterfuck 5000 - slows the seeker down or speeds them up
+                        ItemStack leverItem = new ItemStack(Material.LEVER, 1);
+                        ItemMeta leverMeta = leverItem.getItemMeta();
+                        if (leverMeta != null) {
+                            leverMeta.setDisplayName(ChatColor.DARK_RED + "Quantum Clusterfuck 5000");
+                            List<String> lore = new ArrayList<>();
+                            lore.add(ChatColor.RED + "Right-click to mess with the seeker's atoms");
+                            lore.add(ChatColor.YELLOW + "Slows them down or speeds them up for 6 seconds");
+                            lore.add(ChatColor.RED + "One-time use only!");
+                            leverMeta.setLore(lore);
+                            leverItem.setItemMeta(leverMeta);
+                        }
+                        leverItem.addUnsafeEnchantment(Enchantment.LURE, 1);
+                        player.getInventory().setItem(0, leverItem);
+                        player.sendMessage(ChatColor.DARK_RED + "Whoa! You got the Quantum Clusterfuck 5000! Nobody knows what it will do to the seeker!");
+                    } else if (itemChoice == 7) {
+                        // Brain-Fucking Control Scrambler 9000 - every step throws the seeker somewhere random
+                        ItemStack scramblerItem = new ItemStack(Material.WITHER_ROSE, 1);
+                        ItemMeta scramblerMeta = scramblerItem.getItemMeta();
+                        if (scramblerMeta != null) {
+                            scramblerMeta.setDisplayName(ChatColor.DARK_RED + "Brain-Fucking Control Scrambler 9000");
+                            List<String> lore = new ArrayList<>();
+                            lore.add(ChatColor.RED + "Right-click to scramble the seeker's controls");
+                            lore.add(ChatColor.YELLOW + "For 5 seconds each step throws them to a random spot");
+                            lore.add(ChatColor.RED + "One-time use only!");
+                            scramblerMeta.setLore(lore);
+                            scramblerItem.setItemMeta(scramblerMeta);
+                        }
+                        scramblerItem.addUnsafeEnchantment(Enchantment.LURE, 1);
+                        player.getInventory().setItem(0, scramblerItem);
+                        player.sendMessage(ChatColor.DARK_RED + "Yikes! You got the Control Scrambler 9000! Scramble that seeker's brain!");
                     }
                     
                     // Now transform them into a random entity
@@ -1110,7 +1143,7 @@ public class MobHunt extends JavaPlugin {
                     }
                 }
             }
-        } else if (listener.getTransformedPlayers().isEmpty()) {
+        } else if (transformedPlayersCopy.isEmpty()) {
             // All hiders were found
             Bukkit.broadcastMessage(ChatColor.GREEN + "Seeker wins! All hiders were found or died!");
             if (seekerPlayer != null) {

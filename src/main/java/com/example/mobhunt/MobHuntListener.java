@@ -798,7 +798,7 @@ public class MobHuntListener implements Listener {
             return false;
         }
         
-        return meta.getDisplayName().equals(ChatColor.RED + "Nostril-Scorching Funk Detector Deluxe");
+        return meta.getDisplayName().equals(ChatColor.RED + "Nostril-Scorching Dung Detector Deluxe");
     }
     
     /**
@@ -920,13 +920,6 @@ public class MobHuntListener implements Listener {
                 player.getWorld().playSound(player.getLocation(), Sound.ENTITY_GHAST_HURT, 0.3f, 1.2f);
                 player.getWorld().playSound(player.getLocation(), Sound.ENTITY_PUFFER_FISH_BLOW_UP, 1.0f, 1.0f); // The pufferfish is suffering
                 
-                // Consume one charge from the item
-                if (item.getAmount() > 1) {
-                    item.setAmount(item.getAmount() - 1);
-                } else {
-                    player.getInventory().setItemInMainHand(null);
-                }
-                
                 // Display remaining uses if more than one
                 if (item.getAmount() > 1) {
                     String[] remainingUsesMessages = {
@@ -952,6 +945,13 @@ public class MobHuntListener implements Listener {
                     
                     player.sendMessage(ChatColor.GRAY + 
                         lastUseMessages[random.nextInt(lastUseMessages.length)]);
+                }
+
+                // Consume one charge from the item
+                if (item.getAmount() > 1) {
+                    item.setAmount(item.getAmount() - 1);
+                } else {
+                    player.getInventory().setItemInMainHand(null);
                 }
                 return;
             }
