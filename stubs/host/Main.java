@@ -153,16 +153,8 @@ public final class Main {
         for (PotionEffect effect : player.getActivePotionEffects()) {
             server.print("  effect " + effect.getType() + " " + effect.getAmplifier() + ", " + effect.getDuration() + " ticks left");
         }
-        Scoreboard scoreboard = player.getScoreboard();
-        Objective sidebar = scoreboard.getObjective(DisplaySlot.SIDEBAR);
-        if (sidebar != null) {
-            server.print("  sidebar: " + ChatColor.stripColor(sidebar.getDisplayName()));
-            List<String> lines = new ArrayList<>(scoreboard.getEntries());
-            lines.removeIf(entry -> !sidebar.getScore(entry).isScoreSet());
-            lines.sort((a, b) -> sidebar.getScore(b).getScore() - sidebar.getScore(a).getScore());
-            for (String entry : lines) {
-                server.print("    " + ChatColor.stripColor(entry));
-            }
+        for (String line : sidebar(player.getScoreboard())) {
+            server.print("  sidebar: " + line);
         }
         WorldBorder border = player.getWorld().getWorldBorder();
         Location center = border.getCenter();
@@ -174,6 +166,23 @@ public final class Main {
             }
         }
         server.print("  mobs within 5 blocks: " + (nearby.isEmpty() ? "none" : nearby));
+    }
+
+    /**
+     * The sidebar as a player sees it: the title, then the lines, highest score first.
+     */
+    public static List<String> sidebar(Scoreboard scoreboard) {
+        List<String> lines = new ArrayList<>();
+        Objective sidebar = scoreboard.getObjective(DisplaySlot.SIDEBAR);
+        if (sidebar != null) {
+            List<String> entries = new ArrayList<>(scoreboard.getEntries());
+            entries.removeIf(entry -> !sidebar.getScore(entry).isScoreSet());
+            entries.sort((a, b) -> sidebar.getScore(b).getScore() - sidebar.getScore(a).getScore());
+            lines.add(sidebar.getDisplayName());
+            lines.addAll(entries);
+            lines.replaceAll(ChatColor::stripColor);
+        }
+        return lines;
     }
 
     private static void printItem(Server server, String where, ItemStack item) {

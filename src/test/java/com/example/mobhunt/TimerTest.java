@@ -1,0 +1,49 @@
+package com.example.mobhunt;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Player;
+import org.junit.jupiter.api.Test;
+
+/**
+ * J4, the countdown, and J22, disabling the plug-in.
+ */
+class TimerTest {
+
+    @Test
+    void countsDownLaunchesFireworksAndEndsAtZero() {
+        Round round = new Round("Bob", "Alice");
+        Player alice = round.hider();
+        round.server.tick(20);
+        assertEquals(List.of("Mob Hunt", "Seeker: Bob", "Time Left: 3:59"), round.sidebar(alice));
+
+        round.server.tick(119 * 20);
+        assertEquals("Time Left: 2:00", round.sidebar(alice).get(2));
+        round.assertBroadcast("Fireworks launched! 2 minutes remain, friends!");
+        Round.assertSaid(alice, "Yikes! A firework just exposed your location!");
+        Round.assertSaid(round.seeker, "Look for the fireworks! They show where hiders are!");
+        assertTrue(round.mobs().stream().anyMatch(mob -> mob.getType() == EntityType.FIREWORK_ROCKET
+                && Round.horizontalDistance(mob.getLocation(), alice.getLocation()) <= 5));
+
+        round.server.tick(90 * 20);
+        round.assertBroadcast("Last chance! 30 seconds left, goofballs!");
+        round.server.tick(29 * 20);
+        assertEquals(MobHunt.GameState.PLAYING, round.state());
+        round.server.tick(20);
+        round.assertBroadcast("Time's up! Hiders outlasted the seeker!");
+        assertEquals(MobHunt.GameState.WAITING, round.state());
+    }
+
+    @Test
+    void disableStopsTheRoundTimer() {
+        Round round = new Round("Bob", "Alice");
+        round.server.tick(20);
+        round.server.getPluginManager().disablePlugins();
+        round.server.tick(100);
+        assertEquals("Time Left: 3:59", round.sidebar(round.seeker).get(2));
+    }
+}
