@@ -153,8 +153,9 @@ public final class Main {
         for (PotionEffect effect : player.getActivePotionEffects()) {
             server.print("  effect " + effect.getType() + " " + effect.getAmplifier() + ", " + effect.getDuration() + " ticks left");
         }
-        for (String line : sidebar(player.getScoreboard())) {
-            server.print("  sidebar: " + line);
+        List<String> sidebar = sidebar(player.getScoreboard());
+        if (!sidebar.isEmpty()) {
+            server.print("  sidebar: " + String.join(" / ", sidebar));
         }
         WorldBorder border = player.getWorld().getWorldBorder();
         Location center = border.getCenter();
