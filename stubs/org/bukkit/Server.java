@@ -21,7 +21,7 @@ import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.scoreboard.ScoreboardManager;
 
 public class Server {
-    private final World world = new World("world");
+    private final World world = new World();
     private final Map<UUID, Player> players = new LinkedHashMap<>();
     private final BukkitScheduler scheduler = new BukkitScheduler();
     private final PluginManager pluginManager = new PluginManager(this);

@@ -22,21 +22,12 @@ public class World {
     private record Position(int x, int y, int z) {
     }
 
-    private final String name;
     private final Map<Position, Material> blocks = new HashMap<>();
     private final Map<Position, Integer> columnTops = new HashMap<>();
     private final Map<Position, Biome> biomes = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private final WorldBorder worldBorder = new WorldBorder(this);
     private BiFunction<Integer, Integer, Material> surface = (x, z) -> Material.GRASS_BLOCK;
-
-    public World(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     /**
      * Swaps the rule that gives the block at y 64 for each x and z.

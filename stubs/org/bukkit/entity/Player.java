@@ -166,8 +166,9 @@ public class Player extends Entity implements CommandSender {
     }
 
     public void regainHealth(double amount) {
-        if (!call(new EntityRegainHealthEvent(this, amount))) {
-            setHealth(Math.min(getMaxHealth(), getHealth() + amount));
+        EntityRegainHealthEvent event = new EntityRegainHealthEvent(this, amount);
+        if (!call(event)) {
+            setHealth(Math.min(getMaxHealth(), getHealth() + event.getAmount()));
         }
     }
 
