@@ -1134,8 +1134,8 @@ public class MobHunt extends JavaPlugin {
                 seekerPlayer.sendMessage(ChatColor.RED + "Time ran out! New round incoming!");
             }
             
-            // All hiders get a message
-            for (UUID playerId : players) {
+            // The hiders still hidden at the end get a message
+            for (UUID playerId : transformedPlayersCopy) {
                 if (!playerId.equals(seeker)) {
                     Player player = Bukkit.getPlayer(playerId);
                     if (player != null) {

@@ -178,7 +178,6 @@ public class MobHuntListener implements Listener {
                 // way.
                 resetPlayerAppearance(hider);
                 transformedPlayers.remove(hider.getUniqueId());
-                plugin.getPlayers().remove(hider.getUniqueId());
 
                 // The seeker wins as soon as the last hider is found. endGame runs inside this
                 // damage event, with no delay.
@@ -283,7 +282,6 @@ public class MobHuntListener implements Listener {
             Bukkit.broadcastMessage(ChatColor.RED + "Hider " + ChatColor.YELLOW + player.getName() +
                     ChatColor.RED + " died and has been eliminated!");
             transformedPlayers.remove(player.getUniqueId());
-            plugin.getPlayers().remove(player.getUniqueId());
             player.sendMessage(ChatColor.RED + "You were eliminated! You're out of the game!");
             // The last hider dying gives the seeker the win, with endGame deferred by 20 ticks
             // like a seeker death.
@@ -504,9 +502,8 @@ public class MobHuntListener implements Listener {
         if (isMobilityItem(mainHandItem)) {
             applySeekerMobilityEffects(seekerPlayer);
         } else {
-            // This is not limited to effects the charm added. Every Speed and Jump Boost on the
-            // seeker is cleared each second while the charm is not in the main hand, including
-            // speed from the Quantum lever.
+            // Only the charm's own Speed I and Jump Boost III are cleared, so other effects such
+            // as the Quantum lever's speed run their course.
             removeSeekerMobilityEffects(seekerPlayer);
         }
     }
@@ -544,11 +541,13 @@ public class MobHuntListener implements Listener {
      * Remove mobility effects from the seeker
      */
     private void removeSeekerMobilityEffects(Player player) {
-        if (player.hasPotionEffect(PotionEffectType.SPEED)) {
+        if (player.hasPotionEffect(PotionEffectType.SPEED)
+                && player.getPotionEffect(PotionEffectType.SPEED).getAmplifier() == 0) {
             player.removePotionEffect(PotionEffectType.SPEED);
         }
         
-        if (player.hasPotionEffect(PotionEffectType.JUMP_BOOST)) {
+        if (player.hasPotionEffect(PotionEffectType.JUMP_BOOST)
+                && player.getPotionEffect(PotionEffectType.JUMP_BOOST).getAmplifier() == 2) {
             player.removePotionEffect(PotionEffectType.JUMP_BOOST);
         }
     }

@@ -18,9 +18,10 @@ import org.junit.jupiter.api.Test;
 class EndGameTest {
 
     @Test
-    void endingTheRoundResetsWorldAndPlayers() {
+    void endingTheRoundResetsWorldAndPlayersTaggedHidersIncluded() {
         Round round = new Round("Bob", "Alice", "Carol");
         round.seeker.attack(round.mobs().get(0));
+        round.seeker.attack(round.hider());
         Team team = round.seeker.getScoreboard().getTeam("noCollision");
 
         round.use(round.seeker, 8);

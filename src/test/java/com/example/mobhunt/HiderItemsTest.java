@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -87,13 +88,24 @@ class HiderItemsTest {
 
     @Test
     void quantumLeverSlowsOrSpeedsTheSeeker() {
-        Round round = Round.withHiderItem(Material.LEVER);
-        round.use(round.hider(), 0);
-        PotionEffect slowness = round.seeker.getPotionEffect(PotionEffectType.SLOWNESS);
-        PotionEffect effect = slowness != null ? slowness : round.seeker.getPotionEffect(PotionEffectType.SPEED);
-        assertEquals(120, effect.getAmplifier());
-        assertEquals(120, effect.getDuration());
-        assertNull(round.hider().getInventory().getItem(0));
+        // Fresh lever rounds until the lever chooses speed mode, which the charm check must spare
+        for (int attempt = 0; attempt < 50; attempt++) {
+            Round round = Round.withHiderItem(Material.LEVER);
+            round.use(round.hider(), 0);
+            PotionEffect slowness = round.seeker.getPotionEffect(PotionEffectType.SLOWNESS);
+            PotionEffect effect = slowness != null ? slowness : round.seeker.getPotionEffect(PotionEffectType.SPEED);
+            assertEquals(120, effect.getAmplifier());
+            assertEquals(120, effect.getDuration());
+            assertNull(round.hider().getInventory().getItem(0));
+            if (slowness == null) {
+                round.server.tick(40);
+                PotionEffect speed = round.seeker.getPotionEffect(PotionEffectType.SPEED);
+                assertEquals(120, speed.getAmplifier());
+                assertEquals(80, speed.getDuration());
+                return;
+            }
+        }
+        fail("The lever never chose speed mode in 50 uses");
     }
 
     @Test

@@ -16,12 +16,14 @@ class TimerTest {
 
     @Test
     void countsDownLaunchesFireworksAndEndsAtZero() {
-        Round round = new Round("Bob", "Alice");
+        Round round = new Round("Bob", "Alice", "Carol");
         Player alice = round.hider();
+        Player carol = round.hiders.get(1);
+        round.seeker.attack(carol);
         round.server.tick(20);
-        assertEquals(List.of("Mob Hunt", "Seeker: Bob", "Time Left: 3:59"), round.sidebar(alice));
+        assertEquals(List.of("Mob Hunt", "Seeker: Bob", "Time Left: 4:29"), round.sidebar(alice));
 
-        round.server.tick(119 * 20);
+        round.server.tick(149 * 20);
         assertEquals("Time Left: 2:00", round.sidebar(alice).get(2));
         round.assertBroadcast("Fireworks launched! 2 minutes remain, friends!");
         Round.assertSaid(alice, "Yikes! A firework just exposed your location!");
@@ -35,6 +37,8 @@ class TimerTest {
         assertEquals(MobHunt.GameState.PLAYING, round.state());
         round.server.tick(20);
         round.assertBroadcast("Time's up! Hiders outlasted the seeker!");
+        Round.assertSaid(alice, "You survived, you sneaky genius!");
+        assertTrue(carol.getMessages().stream().noneMatch(message -> message.contains("You survived")));
         assertEquals(MobHunt.GameState.WAITING, round.state());
     }
 
