@@ -74,6 +74,16 @@ public class Location {
     }
 
     @Override
+    public boolean equals(Object other) {
+        return other instanceof Location that && that.world == world && that.x == x && that.y == y && that.z == z;
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(world, x, y, z);
+    }
+
+    @Override
     public String toString() {
         return String.format("%.1f, %.1f, %.1f", x, y, z);
     }

@@ -36,7 +36,7 @@ public class Player extends Entity implements CommandSender {
     private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
     private final List<String> messages = new ArrayList<>();
     private GameMode gameMode = GameMode.SURVIVAL;
-    private Scoreboard scoreboard = new Scoreboard();
+    private Scoreboard scoreboard = Bukkit.getScoreboardManager().getMainScoreboard();
     private int foodLevel = 20;
     private float saturation = 5;
 
@@ -185,11 +185,15 @@ public class Player extends Entity implements CommandSender {
     }
 
     /**
-     * Walks by dx and dz blocks; a cancelled move leaves the player where the listeners put them.
+     * Walks by dx and dz blocks. A cancelled move sends the player back to where they stood; a
+     * listener's teleport during the move stands.
      */
     public void walk(double dx, double dz) {
-        PlayerMoveEvent event = new PlayerMoveEvent(this, getLocation(), getLocation().add(dx, 0, dz));
-        if (!call(event)) {
+        Location from = getLocation();
+        PlayerMoveEvent event = new PlayerMoveEvent(this, from, getLocation().add(dx, 0, dz));
+        if (call(event)) {
+            teleport(from);
+        } else if (getLocation().equals(from)) {
             teleport(event.getTo());
         }
     }

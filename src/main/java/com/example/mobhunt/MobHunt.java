@@ -135,6 +135,12 @@ public class MobHunt extends JavaPlugin {
 
     @Override
     public void onDisable() {
+        // A round still playing is ended, which puts back the world border, the decoy mobs and
+        // the blocks of fish bowl traps
+        if (gameState == GameState.PLAYING) {
+            endGame();
+        }
+
         // Clean up scoreboard timer if it exists
         if (scoreboardTimer != null) {
             scoreboardTimer.cancel();
@@ -1057,6 +1063,9 @@ public class MobHunt extends JavaPlugin {
         WorldBorder border = world.getWorldBorder();
         border.reset();
 
+        // Put back the blocks that fish bowl traps replaced
+        listener.restoreFishBowlBlocks();
+
         // Remove all decoy mobs
         for (UUID mobId : decoyMobs) {
             // Only entities the server can find by UUID are removed. The set is cleared either
@@ -1094,7 +1103,7 @@ public class MobHunt extends JavaPlugin {
                 player.getInventory().clear();
                 
                 // Reset scoreboard to default
-                player.setScoreboard(scoreboardManager.getNewScoreboard());
+                player.setScoreboard(scoreboardManager.getMainScoreboard());
                 
                 // Reset health and effects
                 player.setHealth(player.getMaxHealth());

@@ -50,6 +50,7 @@ public class MobHuntListener implements Listener {
     private BukkitTask slownessCheckTask;
     private BukkitTask seekerMobilityCheckTask; // Task for seeker mobility items
     private final Map<UUID, Long> randomTeleportPlayers = new HashMap<>(); // Players affected by random teleport, mapped to effect end time
+    private final Map<Location, Material> originalBlocks = new HashMap<>(); // Blocks that fish bowl traps replaced, with their original types
     /**
      * Holds the same 20 types as the decoy list in spawnDecoyMobs, so every disguise a hider can
      * get also appears among the decoys.
@@ -854,8 +855,8 @@ public class MobHuntListener implements Listener {
             if (event.getAction() == Action.RIGHT_CLICK_AIR || event.getAction() == Action.RIGHT_CLICK_BLOCK) {
                 event.setCancelled(true);
                 
-                // Uses are not consumed when there are no hiders.
-                if (transformedPlayers.isEmpty()) {
+                // Uses are not consumed when no hider is online in the seeker's world.
+                if (transformedPlayers.isEmpty() || findClosestHiderDistance(player) == Double.MAX_VALUE) {
                     player.sendMessage(ChatColor.RED + "The air is mercifully clear of hider stench! " +
                                        "Your nostrils might survive after all!");
                     return;
@@ -999,6 +1000,10 @@ public class MobHuntListener implements Listener {
                 
                 // Shortly after becoming invisible, transform into a new mob
                 Bukkit.getScheduler().runTaskLater(plugin, () -> {
+                    // A hider found, killed or gone in the meantime stays out of the game
+                    if (!transformedPlayers.containsKey(player.getUniqueId())) {
+                        return;
+                    }
                     // Transform to a new random mob while invisible
                     transformHiderToRandomMob(player);
                     // Runs 5 ticks after use, inside the invisibility window. The captured Player
@@ -1457,7 +1462,7 @@ public class MobHuntListener implements Listener {
      */
     private void createWaterFilledGlassSphere(Location center, int radius) {
         // The shell and water replace whatever blocks are there, including the seeker's
-        // surroundings. Nothing in this method restores them.
+        // surroundings. restoreFishBowlBlocks puts them back when the round ends.
         World world = center.getWorld();
         if (world == null) return;
         
@@ -1469,9 +1474,8 @@ public class MobHuntListener implements Listener {
         int maxY = center.getBlockY() + radius;
         int maxZ = center.getBlockZ() + radius;
         
-        // Record the original blocks
-        Map<Location, Material> originalBlocks = new HashMap<>();
-        
+        // Record the original blocks; a block already in an earlier bowl keeps its first record
+
         // Create a hollow sphere shell
         for (int x = minX; x <= maxX; x++) {
             for (int y = minY; y <= maxY; y++) {
@@ -1490,7 +1494,7 @@ public class MobHuntListener implements Listener {
                         // axis are outside the loop bounds.
                         Location loc = new Location(world, x, y, z);
                         Block block = world.getBlockAt(loc);
-                        originalBlocks.put(loc, block.getType());
+                        originalBlocks.putIfAbsent(loc, block.getType());
                         block.setType(Material.GLASS);
                     }
                 }
@@ -1513,14 +1517,22 @@ public class MobHuntListener implements Listener {
                     if (distance < radius - 0.5) {
                         Location loc = new Location(world, x, y, z);
                         Block block = world.getBlockAt(loc);
-                        originalBlocks.put(loc, block.getType());
+                        originalBlocks.putIfAbsent(loc, block.getType());
                         block.setType(Material.WATER);
                     }
                 }
             }
         }
         
-        // The sphere is left in place
+        // The sphere is left in place until the round ends
+    }
+
+    /**
+     * Puts back every block that a fish bowl trap replaced this round
+     */
+    public void restoreFishBowlBlocks() {
+        originalBlocks.forEach((loc, type) -> loc.getWorld().getBlockAt(loc).setType(type));
+        originalBlocks.clear();
     }
 
     /**
@@ -1606,10 +1618,8 @@ public class MobHuntListener implements Listener {
             // Every horizontal step does, which means each attempt to walk sends the player to a
             // new random spot.
             if (to != null && (from.getX() != to.getX() || from.getZ() != to.getZ())) {
-                // Cancel the movement event - this blocks horizontal keyboard movement
-                event.setCancelled(true);
-                
-                // Also move them directly to a random location
+                // Move them directly to a random location. The move is not cancelled then, since a
+                // cancelled move sends the player back to where they stood.
                 // This gives a more disorienting effect similar to the teleport eye
                 Location randomLoc = plugin.getRandomSafeLocation();
                 // Uses the plugin's getRandomSafeLocation, not this class's private one. A null
@@ -1624,6 +1634,9 @@ public class MobHuntListener implements Listener {
                     player.getWorld().playSound(player.getLocation(),
                                              Sound.ENTITY_ILLUSIONER_MIRROR_MOVE,
                                              0.8f, 1.2f);
+                } else {
+                    // Cancel the movement event - this blocks horizontal keyboard movement
+                    event.setCancelled(true);
                 }
             }
         }

@@ -74,9 +74,11 @@ class HiderItemsTest {
     }
 
     @Test
-    void goldfishKitBuildsAWaterFilledGlassShellAroundTheSeeker() {
+    void goldfishKitBuildsAWaterFilledGlassShellAroundTheSeekerUntilTheRoundEnds() {
         Round round = Round.withHiderItem(Material.POTION);
         Location at = round.seeker.getLocation();
+        round.hider().getInventory().setItem(1, round.hider().getInventory().getItem(0));
+        round.use(round.hider(), 1);
         round.use(round.hider(), 0);
         assertEquals(Material.WATER, round.world.getBlockAt(at).getType());
         assertEquals(Material.WATER, round.world.getBlockAt(at.clone().add(0, 2, 0)).getType());
@@ -84,6 +86,10 @@ class HiderItemsTest {
         assertEquals(Material.GLASS, round.world.getBlockAt(at.clone().add(0, -3, 0)).getType());
         assertEquals(Material.AIR, round.world.getBlockAt(at.clone().add(0, 4, 0)).getType());
         assertNull(round.hider().getInventory().getItem(0));
+
+        round.use(round.seeker, 8);
+        assertEquals(Material.AIR, round.world.getBlockAt(at).getType());
+        assertEquals(Material.AIR, round.world.getBlockAt(at.clone().add(3, 0, 0)).getType());
     }
 
     @Test

@@ -43,11 +43,14 @@ class TimerTest {
     }
 
     @Test
-    void disableStopsTheRoundTimer() {
+    void disableEndsTheRoundAndPutsTheWorldBack() {
         Round round = new Round("Bob", "Alice");
         round.server.tick(20);
         round.server.getPluginManager().disablePlugins();
         round.server.tick(100);
-        assertEquals("Time Left: 3:59", round.sidebar(round.seeker).get(2));
+        assertEquals(59999968, round.world.getWorldBorder().getSize());
+        assertEquals(List.of(), round.mobs());
+        assertEquals(List.of(), round.sidebar(round.seeker));
+        assertEquals(MobHunt.GameState.WAITING, round.state());
     }
 }
