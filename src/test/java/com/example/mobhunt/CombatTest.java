@@ -18,7 +18,7 @@ import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 
 /**
- * J5 to J8: hits during the round and the damage rules.
+ * Hits during the round and the damage rules.
  */
 class CombatTest {
 

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import host.Main;
 
 /**
- * J2: /mobhunt <seeker>.
+ * The /mobhunt <seeker> command.
  */
 class CommandTest {
 

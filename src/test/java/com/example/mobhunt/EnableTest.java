@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import host.Main;
 
 /**
- * J1: the server loads the plug-in from plugin.yml, as the start does.
+ * The server loads the plug-in from plugin.yml, as the start does.
  */
 class EnableTest {
 

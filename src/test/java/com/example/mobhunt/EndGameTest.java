@@ -13,7 +13,7 @@ import org.bukkit.scoreboard.Team;
 import org.junit.jupiter.api.Test;
 
 /**
- * J21: the round's end puts the world and everyone back.
+ * The round's end puts the world and everyone back.
  */
 class EndGameTest {
 

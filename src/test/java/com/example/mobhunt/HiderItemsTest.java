@@ -14,7 +14,7 @@ import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 
 /**
- * J14 to J20: the hiders' special items, each used once from slot 0.
+ * The hiders' special items, each used once from slot 0.
  */
 class HiderItemsTest {
 

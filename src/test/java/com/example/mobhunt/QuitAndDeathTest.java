@@ -7,7 +7,7 @@ import org.bukkit.entity.Entity;
 import org.junit.jupiter.api.Test;
 
 /**
- * J9, quitting, and J10, dying.
+ * Quitting and dying.
  */
 class QuitAndDeathTest {
 

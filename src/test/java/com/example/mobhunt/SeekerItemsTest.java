@@ -13,7 +13,7 @@ import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 
 /**
- * J11 to J13: the held charms, the Dung Detector and the Peace Surrender Flag, and who may use
+ * The held charms, the Dung Detector and the Peace Surrender Flag, and who may use
  * which item.
  */
 class SeekerItemsTest {

@@ -25,7 +25,7 @@ import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 
 /**
- * J3: the round's start, and the rules it rests on.
+ * The round's start, and the rules it rests on.
  */
 class StartGameTest {
 

@@ -10,7 +10,7 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 /**
- * J4, the countdown, and J22, disabling the plug-in.
+ * The countdown, and disabling the plug-in.
  */
 class TimerTest {
 
