@@ -1474,8 +1474,6 @@ public class MobHuntListener implements Listener {
         int maxY = center.getBlockY() + radius;
         int maxZ = center.getBlockZ() + radius;
         
-        // Record the original blocks; a block already in an earlier bowl keeps its first record
-
         // Create a hollow sphere shell
         for (int x = minX; x <= maxX; x++) {
             for (int y = minY; y <= maxY; y++) {
